@@ -36,7 +36,7 @@ public abstract class FourierTransform2D
         int bandOffset;
         byte cache;
 
-        for (int i = 0; i < pixels.length / 2 + 1; i++) {
+        for (int i = 0; i < pixels.length / 2; i++) {
             // Left-half columns pair with columns width/2 to the right, right-half columns with
             // columns width/2 to the left.
             bandOffset = i % width >= w2 ? -w2 : w2;
@@ -126,9 +126,9 @@ public abstract class FourierTransform2D
                 ComplexSignal signal = new ComplexSignal(image.getWidth(), image.getHeight());
                 float[] pixels = signal.getRealPart();
                 for (int i = 0; i < data.length; i++) {
-                    // Java bytes are signed, so a pixel of 200 becomes -56 here. The buffer must
-                    // hold at most width * height bytes.
-                    pixels[i] = data[i];
+                    // Java bytes are signed, so the mask keeps a pixel of 200 at 200. The buffer
+                    // must hold at most width * height bytes.
+                    pixels[i] = data[i] & 0xFF;
                 }
                 return signal;
             default:
