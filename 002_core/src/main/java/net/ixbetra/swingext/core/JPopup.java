@@ -93,8 +93,8 @@ public class JPopup
         panel.setBorder(BorderFactory.createRaisedBevelBorder());
         
         dialog.setContentPane(panel);
-        dialog.pack();
         dialog.setUndecorated(true);
+        dialog.pack();
         dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
         dialog.setVisible(true);
 
@@ -181,8 +181,8 @@ public class JPopup
                 {
                     if (e.getID() == MouseEvent.MOUSE_CLICKED)
                     {
-                        Point point = ((MouseEvent) e).getPoint();
-                        SwingUtilities.convertPointFromScreen(point, parentPane);
+                        Point point = ((MouseEvent) e).getLocationOnScreen();
+                        SwingUtilities.convertPointFromScreen(point, component);
                         if (!component.contains(point))
                         {
                             hide();
