@@ -1,9 +1,13 @@
 package net.ixbetra.swingext.core;
 
+import java.io.PrintWriter;
+import java.io.StringWriter;
 import java.util.HashMap;
 
 import javax.swing.JDialog;
 import javax.swing.JFrame;
+import javax.swing.JScrollPane;
+import javax.swing.JTextArea;
 
 /**
  * Keeps one dialog per name, per package and per class, plus one default. Each is created on first
@@ -19,6 +23,18 @@ public class ExceptionDialog extends JDialog
     protected static HashMap<Package, ExceptionDialog> __packageToInstanceMapping = new HashMap<Package, ExceptionDialog>();
     protected static HashMap<Class, ExceptionDialog> __classToInstanceMapping = new HashMap<Class, ExceptionDialog>();
     protected static ExceptionDialog __defaultInstance = null;
+
+    /**
+     * Read-only; display replaces its text with the stack trace of each new throwable.
+     */
+    protected JTextArea _stackTrace;
+
+    public ExceptionDialog()
+    {
+        _stackTrace = new JTextArea(20, 80);
+        _stackTrace.setEditable(false);
+        setContentPane(new JScrollPane(_stackTrace));
+    }
 
     ///////////////////////////////////////////////////////////////////////
     //	getDefaultInstance
@@ -89,6 +105,15 @@ public class ExceptionDialog extends JDialog
     ///////////////////////////////////////////////////////////////////////
     public void display(JFrame frame, Throwable e)
     {
+        // The trace includes the causes. A null frame centres the dialog on the screen.
+        StringWriter trace = new StringWriter();
+        e.printStackTrace(new PrintWriter(trace));
+        _stackTrace.setText(trace.toString());
+        _stackTrace.setCaretPosition(0);
+        setTitle(e.toString());
+        pack();
+        setLocationRelativeTo(frame);
+        setVisible(true);
     }
 
     ///////////////////////////////////////////////////////////////////////
