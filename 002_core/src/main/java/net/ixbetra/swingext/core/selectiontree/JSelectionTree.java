@@ -249,13 +249,13 @@ public class JSelectionTree extends JTree {
             while (enumeration.hasMoreElements()) {
                 SelectionTreeNode currentChild = (SelectionTreeNode)enumeration.nextElement();
                 int state = getSelectionState(currentChild);
-                // Here a child counts once whether SOME or ALL. Children SOME and ALL give 2 of 2,
-                // so ALL.
-                if (state != ThreeStateCheckBox.STATE_NONE) someChildSelection += 1;
+                // SOME counts 1 and ALL counts 2, as in propagateChangesUpwards. Children SOME and
+                // ALL give 3 of 4, so SOME.
+                if (state != ThreeStateCheckBox.STATE_NONE) someChildSelection += (state == ThreeStateCheckBox.STATE_SOME) ? 1 : 2;
             }
             int newNodeState;
             if (someChildSelection == 0) newNodeState = ThreeStateCheckBox.STATE_NONE;
-            else if (someChildSelection < numChildren)
+            else if (someChildSelection < 2 * numChildren)
                 newNodeState = ThreeStateCheckBox.STATE_SOME;
             else newNodeState = ThreeStateCheckBox.STATE_ALL;
 
