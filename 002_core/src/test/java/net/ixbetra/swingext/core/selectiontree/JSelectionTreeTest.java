@@ -4,10 +4,15 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.awt.event.MouseEvent;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
 import javax.swing.tree.TreePath;
 
 import org.junit.Test;
@@ -49,5 +54,28 @@ public class JSelectionTreeTest {
         assertFalse(a1.isSelected());
         assertEquals(ThreeStateCheckBox.STATE_NONE, tree.getSelectionState(a1));
         assertEquals(ThreeStateCheckBox.STATE_SOME, tree.getSelectionState(root));
+    }
+
+    @Test
+    public void checkBoxToggles() {
+        final ThreeStateCheckBox box = new ThreeStateCheckBox("box");
+        box.setState(ThreeStateCheckBox.STATE_NONE);
+        final List<Byte> told = new ArrayList<Byte>();
+        box.addChangeListener(new ChangeListener() {
+            public void stateChanged(ChangeEvent e) {
+                told.add(((ThreeStateCheckBox) e.getSource()).getState());
+            }
+        });
+        for (int i = 0; i < 2; i++) {
+            box.dispatchEvent(new MouseEvent(box, MouseEvent.MOUSE_CLICKED, 0, 0, 2, 2, 1, false, MouseEvent.BUTTON1));
+        }
+        assertArrayEquals(new Byte[]{ThreeStateCheckBox.STATE_ALL, ThreeStateCheckBox.STATE_NONE}, told.toArray());
+
+        try {
+            box.setState((byte) 3);
+            fail("an unknown state was taken");
+        } catch (IllegalArgumentException expected) {
+            assertEquals(ThreeStateCheckBox.STATE_NONE, box.getState());
+        }
     }
 }

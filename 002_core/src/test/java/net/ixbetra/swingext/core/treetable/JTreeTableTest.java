@@ -64,4 +64,9 @@ public class JTreeTableTest {
             }
         });
     }
+
+    @Test(expected = NoSuchMethodException.class)
+    public void registerPropertyRefusesUnknownMethod() throws Exception {
+        new DefaultTreeTableModel().registerProperty("Size", String.class, "size");
+    }
 }
