@@ -13,6 +13,12 @@ import java.util.Arrays;
 public class ComplexSignal implements Externalizable {
 
     /**
+     * The value that .cid files have been saved with, so that they still open now that the class
+     * has hashCode.
+     */
+    private static final long serialVersionUID = -3734515457881283185L;
+
+    /**
      * Real part of each complex signal element.
      */
     protected float[] _real;
@@ -141,5 +147,13 @@ public class ComplexSignal implements Externalizable {
         if (!Arrays.equals(_real, that._real)) return false;
 
         return true;
+    }
+
+    /**
+     * Built from the arrays that equals compares, so equal signals hash alike.
+     */
+    @Override
+    public int hashCode() {
+        return 31 * Arrays.hashCode(_real) + Arrays.hashCode(_imag);
     }
 }

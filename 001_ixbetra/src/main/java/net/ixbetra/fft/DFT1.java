@@ -68,8 +68,9 @@ public class DFT1
                 float gxRe = gRe[x];
                 float gxIm = gIm[x];
                 // The angle 2*pi*u*x/M repeats every M steps, so (u*x) mod M indexes the table.
-                // Example: M = 4, u = 3, x = 2 gives k = 2.
-                int k = u * x % M;
+                // Example: M = 4, u = 3, x = 2 gives k = 2. The product is taken in long, since u*x
+                // passes the int range once M exceeds 46341.
+                int k = (int) ((long) u * x % M);
                 float uxCosPhi = _cosinusMatrix[k];
                 float uxSinPhi = _sinusMatrix[k];
                 // Complex product g(x) * (cos + i sin), the positive exponent of the class
@@ -110,7 +111,7 @@ public class DFT1
                 // inverseTransform returns the input up to float rounding.
                 float gxRe = gRe[x] / M;
                 float gxIm = gIm[x] / M;
-                int k = u * x % M;
+                int k = (int) ((long) u * x % M);
                 float uxCosPhi = _cosinusMatrix[k];
                 float uxSinPhi = -_sinusMatrix[k];
                 sumRe += gxRe * uxCosPhi - gxIm * uxSinPhi;

@@ -110,8 +110,8 @@ public abstract class FourierTransform2D
     }
 
     /**
-     * Only byte-backed rasters are accepted; any other type throws IllegalArgumentException. The
-     * imaginary part stays 0.
+     * Only byte-backed rasters are accepted; any other type throws IllegalArgumentException. Color
+     * pixels become gray levels. The imaginary part stays 0.
      */
     public static ComplexSignal imageToSignal(BufferedImage image)
             throws IllegalArgumentException {
@@ -121,6 +121,13 @@ public abstract class FourierTransform2D
 
         switch (db.getDataType()) {
             case DataBuffer.TYPE_BYTE:
+                if (raster.getNumDataElements() > 1) {
+                    // Three or four bytes per pixel, as in a loaded color image: drawn into a
+                    // TYPE_BYTE_GRAY image, as FFTDemo does on import, it has one byte per pixel.
+                    BufferedImage gray = new BufferedImage(image.getWidth(), image.getHeight(), BufferedImage.TYPE_BYTE_GRAY);
+                    gray.createGraphics().drawImage(image, 0, 0, null);
+                    db = gray.getRaster().getDataBuffer();
+                }
                 DataBufferByte buffer = (DataBufferByte) db;
                 byte[] data = buffer.getData();
                 ComplexSignal signal = new ComplexSignal(image.getWidth(), image.getHeight());

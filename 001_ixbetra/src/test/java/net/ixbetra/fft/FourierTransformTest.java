@@ -66,6 +66,12 @@ public class FourierTransformTest {
         image.getRaster().setSample(0, 0, 0, 200);
         image.getRaster().setSample(1, 0, 0, 100);
         assertArrayEquals(new float[]{200, 100}, FourierTransform2D.imageToSignal(image).getRealPart(), 0);
+
+        // A color image, as ImageIO loads one, has three bytes a pixel; it comes in as gray levels.
+        image = new BufferedImage(2, 1, BufferedImage.TYPE_3BYTE_BGR);
+        image.setRGB(0, 0, 0xC8C8C8);
+        image.setRGB(1, 0, 0x646464);
+        assertArrayEquals(new float[]{200, 100}, FourierTransform2D.imageToSignal(image).getRealPart(), 0);
     }
 
     @Test
@@ -95,6 +101,14 @@ public class FourierTransformTest {
         new FFT1(16).inverseTransform(fft, null);
         assertSignalEquals(original, dft, 0.01f);
         assertSignalEquals(original, fft, 0.01f);
+
+        // Past 46341 elements u * x no longer fits an int. An impulse at x = 1 gives
+        // F(u) = cos(2 pi u / M) + i sin(2 pi u / M).
+        ComplexSignal impulse = new ComplexSignal(46342);
+        impulse.getRealPart()[1] = 1;
+        new DFT1().transform(impulse, null);
+        assertEquals(1, impulse.getRealPart()[46341], 1e-6f);
+        assertEquals(-Math.sin(2 * Math.PI / 46342), impulse.getImaginaryPart()[46341], 1e-6f);
 
         try {
             new FFT1(12);

@@ -102,10 +102,10 @@ public class FFTDemo extends JFrame implements ProgressNotifier {
         // When the read fails, the icons stay null and the buttons are built without them.
         ClassLoader loader = getClass().getClassLoader();
         try {
-            _iconArrowLeft = new ImageIcon(ImageIO.read(loader.getResourceAsStream("icons/arrowLeft_22x22.png")));
-            _iconArrowRight = new ImageIcon(ImageIO.read(loader.getResourceAsStream("icons/arrowRight_22x22.png")));
-            _iconOpen = new ImageIcon(ImageIO.read(loader.getResourceAsStream("icons/open_22x22.png")));
-            _iconSave = new ImageIcon(ImageIO.read(loader.getResourceAsStream("icons/save_22x22.png")));
+            _iconArrowLeft = new ImageIcon(ImageIO.read(loader.getResource("icons/arrowLeft_22x22.png")));
+            _iconArrowRight = new ImageIcon(ImageIO.read(loader.getResource("icons/arrowRight_22x22.png")));
+            _iconOpen = new ImageIcon(ImageIO.read(loader.getResource("icons/open_22x22.png")));
+            _iconSave = new ImageIcon(ImageIO.read(loader.getResource("icons/save_22x22.png")));
 
         } catch (IOException e) {
             System.err.println("Missing resources...");
@@ -361,6 +361,8 @@ public class FFTDemo extends JFrame implements ProgressNotifier {
                 input = ImageIO.read(f);
             } catch (IOException e) {
                 JOptionPane.showMessageDialog(this, "The specified image\ncould not be read.", "Error", JOptionPane.ERROR_MESSAGE);
+                // Nothing changed, and the else branch below must not show a second dialog.
+                return;
             }
             if (input != null) {
                 // Drawing into a TYPE_BYTE_GRAY image turns the input into grayscale before it
@@ -389,10 +391,10 @@ public class FFTDemo extends JFrame implements ProgressNotifier {
 
         if (_sharedFileChooser.showOpenDialog(null) == JFileChooser.APPROVE_OPTION) {
             ComplexSignal s;
-            try {
-                ObjectInputStream in = createComplexSignalInputStream(new BufferedInputStream(new FileInputStream(_sharedFileChooser.getSelectedFile())));
+            // The file is closed however the read ends, also when a foreign file fails at its header.
+            try (InputStream file = new BufferedInputStream(new FileInputStream(_sharedFileChooser.getSelectedFile()))) {
+                ObjectInputStream in = createComplexSignalInputStream(file);
                 s = (ComplexSignal) in.readObject();
-                in.close();
                 _fourierSignal = s;
                 _freqImage.setImage(FourierTransform2D.fourierSignalToGrayscale(_fourierSignal));
                 __log.info("signals equal: " + s.equals(_fourierSignal));
@@ -480,10 +482,10 @@ public class FFTDemo extends JFrame implements ProgressNotifier {
                 }
                 // The file holds a plain Java serialization of the ComplexSignal, the same format
                 // openFrequencyImage reads back.
-                ObjectOutputStream oos = new ObjectOutputStream(new BufferedOutputStream(new FileOutputStream(selection)));
-                oos.writeObject(_fourierSignal);
-                oos.flush();
-                oos.close();
+                try (ObjectOutputStream oos = new ObjectOutputStream(new BufferedOutputStream(new FileOutputStream(selection)))) {
+                    oos.writeObject(_fourierSignal);
+                    oos.flush();
+                }
                 _statusTF.setText("Complex data exported successfully.");
 
             } catch (IOException e) {
