@@ -277,11 +277,12 @@ public class CenterLayout implements LayoutManager {
         }
 
         // Across the axis the group is as tall (AXIS_X) or as wide (AXIS_Y) as its largest member.
+        // Along it, gaps lie only between components, as layoutContainer places them.
         if (_axis == AXIS_X) {
-            _width += _components.length * _hGap;
+            _width += (_components.length - 1) * _hGap;
             _height = _largestComponent.height;
         } else if (_axis == AXIS_Y) {
-            _height += _components.length * _vGap;
+            _height += (_components.length - 1) * _vGap;
             _width = _largestComponent.width;
         }
 
@@ -311,7 +312,7 @@ public class CenterLayout implements LayoutManager {
 
                 //shrink components along the x-axis
                 if (_axis == AXIS_X) {
-                    this._width += this._components.length * this._hGap;
+                    this._width += (this._components.length - 1) * this._hGap;
                 } else {//other axis relevant dimension is the largest component
                     this._width = this._largestComponent.width;
                 }
@@ -367,7 +368,7 @@ public class CenterLayout implements LayoutManager {
 
                 //shrink components along the y-axis
                 if (_axis == AXIS_Y) {
-                    this._height += this._components.length * this._vGap;
+                    this._height += (this._components.length - 1) * this._vGap;
                 } else {//other axis relevant dimension is the largest component
                     this._height = this._largestComponent.height;
                 }

@@ -187,8 +187,9 @@ public class JSelectionTree extends JTree {
         TreePath path = startpath;
         while (path != null) {
             SelectionTreeNode currentNode = (SelectionTreeNode)path.getLastPathComponent();
-            // Expects the ancestor to be cached already; the stored Byte is unboxed here.
-            byte nodeState = (byte)_states.get(currentNode).byteValue();
+            // An ancestor not cached yet, such as a hidden root that was never rendered, is
+            // rated here from its children.
+            byte nodeState = getSelectionState(currentNode);
             int numChildren = currentNode.getChildCount();
             int childrenSelectedByUser = 0;
             Enumeration<?> enumNode = currentNode.children();

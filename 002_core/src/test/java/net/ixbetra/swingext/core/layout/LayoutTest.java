@@ -39,12 +39,19 @@ public class LayoutTest {
         assertEquals(new Rectangle(0, 0, 30, 20), first.getBounds());
         assertEquals(new Rectangle(35, 0, 40, 20), second.getBounds());
 
+        // Gaps lie only between components, so a right-aligned row ends at the edge.
+        row = panel(new CenterLayout(CenterLayout.X_ALIGN_RIGHT, CenterLayout.Y_ALIGN_TOP, CenterLayout.AXIS_X, 0, 5), 200, 100);
+        box(row, 30, 10, 30);
+        second = box(row, 40, 20, 40);
+        row.doLayout();
+        assertEquals(new Rectangle(160, 0, 40, 20), second.getBounds());
+
         JPanel column = panel(new CenterLayout(CenterLayout.X_ALIGN_CENTER, CenterLayout.Y_ALIGN_CENTER, CenterLayout.AXIS_Y, 4, 0), 200, 100);
         first = box(column, 30, 10, 30);
         second = box(column, 40, 20, 40);
         column.doLayout();
-        assertEquals(new Rectangle(80, 31, 40, 10), first.getBounds());
-        assertEquals(new Rectangle(80, 45, 40, 20), second.getBounds());
+        assertEquals(new Rectangle(80, 33, 40, 10), first.getBounds());
+        assertEquals(new Rectangle(80, 47, 40, 20), second.getBounds());
     }
 
     @Test

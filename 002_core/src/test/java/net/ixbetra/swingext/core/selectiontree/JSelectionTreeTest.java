@@ -13,6 +13,7 @@ import java.util.List;
 
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
+import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreePath;
 
 import org.junit.Test;
@@ -54,6 +55,16 @@ public class JSelectionTreeTest {
         assertFalse(a1.isSelected());
         assertEquals(ThreeStateCheckBox.STATE_NONE, tree.getSelectionState(a1));
         assertEquals(ThreeStateCheckBox.STATE_SOME, tree.getSelectionState(root));
+
+        // In a large model with fixed row heights a hidden root is never rendered, so its state is
+        // not cached.
+        tree = new JSelectionTree(new DefaultTreeModel(null));
+        tree.setRowHeight(18);
+        tree.setLargeModel(true);
+        tree.setRootVisible(false);
+        tree.setModel(new DefaultTreeModel(root));
+        tree.boxSelected(pathA);
+        assertEquals(ThreeStateCheckBox.STATE_ALL, tree.getSelectionState(root));
     }
 
     @Test

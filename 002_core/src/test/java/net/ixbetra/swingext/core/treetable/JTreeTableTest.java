@@ -16,6 +16,8 @@ import org.junit.Test;
 
 public class JTreeTableTest {
 
+    private JTreeTable _treeTable;
+
     @Test
     public void tableFollowsTree() throws Exception {
         SwingUtilities.invokeAndWait(new Runnable() {
@@ -34,7 +36,7 @@ public class JTreeTableTest {
                     throw new AssertionError(e);
                 }
                 model.setRoot(root);
-                JTreeTable treeTable = new JTreeTable();
+                JTreeTable treeTable = _treeTable = new JTreeTable();
                 treeTable.setModel(model);
                 JTable table = treeTable.getTable();
                 JTree tree = treeTable.getTree();
@@ -61,6 +63,24 @@ public class JTreeTableTest {
                     Color pixel = new Color(image.getRGB(150, y));
                     assertTrue(pixel.toString(), pixel.getGreen() > 200 && pixel.getBlue() > 200);
                 }
+
+                // A wider tree padding moves the table to the right.
+                treeTable.setSize(400, 200);
+                treeTable.doLayout();
+                int tableX = table.getX();
+                treeTable.setTreePadding(50);
+                treeTable.doLayout();
+                assertEquals(tableX + 30, table.getX());
+
+                tree.setSelectionRow(3);
+                model.insertNodeInto(new DefaultMutableTreeNode("delta"), root, 0);
+            }
+        });
+        // The table hears of the inserted node, and the selected "beta" moves down a row with it.
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                assertEquals(5, _treeTable.getTable().getRowCount());
+                assertArrayEquals(new int[]{4}, _treeTable.getTable().getSelectedRows());
             }
         });
     }
