@@ -187,8 +187,8 @@ public class JSelectionTree extends JTree {
         TreePath path = startpath;
         while (path != null) {
             SelectionTreeNode currentNode = (SelectionTreeNode)path.getLastPathComponent();
-            // An ancestor not cached yet, such as a hidden root that was never rendered, is
-            // rated here from its children.
+            // An ancestor not cached yet, such as the hidden root of a large model with fixed row
+            // heights, which is never rendered, is rated here from its children.
             byte nodeState = getSelectionState(currentNode);
             int numChildren = currentNode.getChildCount();
             int childrenSelectedByUser = 0;
