@@ -71,11 +71,8 @@ public class JSelectionTree extends JTree {
         _states = new HashMap<Object, Byte>(64);
         _listeners = new Vector<NodeSelectionListener>(2);
 
-        // Passed unwrapped on purpose; the overridden setCellRenderer adds the
-        // SelectionTreeAdapter.
-        DefaultTreeCellRenderer rendererWrapped = new DefaultTreeCellRenderer();
         /* setCellRenderer wraps the renderer in a SelectionTreeAdapter itself */
-        setCellRenderer(rendererWrapped);
+        setCellRenderer(new DefaultTreeCellRenderer());
     }
 
     /** We don't support arbitrary CellRenderers, as the JSelectionTree must handle the rendering of the selection icon */
@@ -95,9 +92,9 @@ public class JSelectionTree extends JTree {
         // not react. Only the click toggles.
         switch (event.getID()) {
         /* Press or click should trigger selection-assistence*/
-            case 500: // mouseClicked
-            case 501: // mousePressed
-            case 502: {// mouseReleased -/ Fall-Through
+            case MouseEvent.MOUSE_CLICKED:
+            case MouseEvent.MOUSE_PRESSED:
+            case MouseEvent.MOUSE_RELEASED: {// Fall-Through
                 // Check if click was on a path (and get it) and if
                 // box was clicked
                 Point eventPosition = event.getPoint();
@@ -116,10 +113,10 @@ public class JSelectionTree extends JTree {
                 // the row goes on to normal JTree handling.
                 if ((checkboxDim.width < eventPosition.x) || (checkboxDim.height < eventPosition.y)) break; //fire default listeners
                                                                                                              /* If mouse button is not left ignore the click */
-                if (event.getButton() != 1) break; // fire default listeners
+                if (event.getButton() != MouseEvent.BUTTON1) break; // fire default listeners
 
                 /* Toggle the selection on mouse click */
-                if (event.getID() == 500) {
+                if (event.getID() == MouseEvent.MOUSE_CLICKED) {
                     boxSelected(clickedPath);
                 }
                 // Consumed events skip super.processMouseEvent, so JTree's mouse listeners never
@@ -174,7 +171,7 @@ public class JSelectionTree extends JTree {
         NodeSelectionEvent event = new NodeSelectionEvent(node, node.isSelected());
         Iterator<NodeSelectionListener> iter = _listeners.iterator();
         while (iter.hasNext()) {
-            NodeSelectionListener listener = (NodeSelectionListener)iter.next();
+            NodeSelectionListener listener = iter.next();
             listener.nodeSelection(event);
         }
     }

@@ -71,7 +71,7 @@ public class SelectionTreeAdapter extends JComponent implements TreeCellRenderer
         _last = _attachedRenderer.getTreeCellRendererComponent(tree, value, selected, expanded, leaf, row, hasFocus);
         // The wrapped component is removed and re-added on every call. The returned container
         // holds the checkbox in WEST and the rendered cell in CENTER.
-        add(_last, java.awt.BorderLayout.CENTER);
+        add(_last, BorderLayout.CENTER);
         return this;
     }
 

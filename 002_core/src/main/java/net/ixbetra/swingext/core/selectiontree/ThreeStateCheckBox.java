@@ -34,7 +34,7 @@ public class ThreeStateCheckBox extends JLabel {
     protected static ImageIcon getIconNone() {
         if (__iconNone == null) {
             try {
-                __iconNone = new ImageIcon(ImageIO.read(java.lang.ClassLoader.getSystemClassLoader().getResource("image/checkbox_none.png")));
+                __iconNone = new ImageIcon(ImageIO.read(ClassLoader.getSystemClassLoader().getResource("image/checkbox_none.png")));
             } catch (IOException e) {
                 throw new RuntimeException("Missing icon resource for ThreeStateCheckbox", e);
             }
@@ -46,7 +46,7 @@ public class ThreeStateCheckBox extends JLabel {
     protected static ImageIcon getIconSome() {
         if (__iconSome == null) {
             try {
-                __iconSome = new ImageIcon(ImageIO.read(java.lang.ClassLoader.getSystemClassLoader().getResource("image/checkbox_some.png")));
+                __iconSome = new ImageIcon(ImageIO.read(ClassLoader.getSystemClassLoader().getResource("image/checkbox_some.png")));
             } catch (IOException e) {
                 throw new RuntimeException("Missing icon resource for ThreeStateCheckbox", e);
             }
@@ -58,7 +58,7 @@ public class ThreeStateCheckBox extends JLabel {
     protected static ImageIcon getIconAll() {
         if (__iconAll == null) {
             try {
-                __iconAll = new ImageIcon(ImageIO.read(java.lang.ClassLoader.getSystemClassLoader().getResource("image/checkbox_all.png")));
+                __iconAll = new ImageIcon(ImageIO.read(ClassLoader.getSystemClassLoader().getResource("image/checkbox_all.png")));
             } catch (IOException e) {
                 throw new RuntimeException("Missing icon resource for ThreeStateCheckbox", e);
             }
