@@ -335,7 +335,7 @@ public class CenterLayout implements LayoutManager {
                 if (totalDiff > 0) {
                     for (int i = 0; i < diffs.length; i++) {
                         //shrink by a proportional share of the total shrinkage lag, rounding to full pixels
-                        int resizeBy = (int) Math.round(((double) diffs[i] / (double) totalDiff) * totalXShrink);
+                        int resizeBy = (int) Math.round(((double) diffs[i] / totalDiff) * totalXShrink);
                         // Example: 100 px available, preferred 80 and 40, minimum 30 and 20, no
                         // gap. That gives totalXShrink 50, diffs 50 and 20, and shares round(35.7)
                         // = 36 and round(14.3) = 14, so the widths become 66 and 34. Rounded
@@ -387,7 +387,7 @@ public class CenterLayout implements LayoutManager {
                 if (totalDiff > 0) {
                     for (int i = 0; i < diffs.length; i++) {
                         //shrink by a proportional share of the total shrinkage lag, rounding to full pixels
-                        int resizeBy = (int) Math.round(((double) diffs[i] / (double) totalDiff) * totalYShrink);
+                        int resizeBy = (int) Math.round(((double) diffs[i] / totalDiff) * totalYShrink);
                         this._sizes[i].height += resizeBy;
                         if (this._sizes[i].height > this._largestComponent.height) {
                             this._largestComponent.height = this._sizes[i].height;
