@@ -81,7 +81,7 @@ public class DFT1
             fRe[u] = sumRe;
             fIm[u] = sumIm;
             // Progress runs from 0 to (M-1)/M and never reports 1.
-            if (notifier != null) {notifier.setProgress("applying dft", (float)u/(float)M);}
+            if (notifier != null) {notifier.setProgress("applying dft", (float)u/M);}
         }
     }
 
@@ -119,7 +119,7 @@ public class DFT1
             }
             fRe[u] = sumRe;
             fIm[u] = sumIm;
-            if (notifier != null) {notifier.setProgress("applying inverse DFT", (float)u/(float)M);}
+            if (notifier != null) {notifier.setProgress("applying inverse DFT", (float)u/M);}
         }
     }
 }

@@ -40,7 +40,7 @@ public class DFT2
             dft.transform(data, null);
             putRow(y, data);
             // Rows report progress 0 to 0.5, columns 0.5 to 1.
-            if (notifier != null) notifier.setProgress("applying dft", (float)y/(float)N/2.f);
+            if (notifier != null) notifier.setProgress("applying dft", (float)y/N/2.f);
         }
 
         // Columns have N elements and need a buffer of that length. For a square signal the row
@@ -54,7 +54,7 @@ public class DFT2
             getCol(x, data);
             dft.transform(data, null);
             putCol(x, data);
-            if (notifier != null) notifier.setProgress("applying dft", .5f+(float)x/(float)M/2.f);
+            if (notifier != null) notifier.setProgress("applying dft", .5f+(float)x/M/2.f);
         }
     }
 
@@ -81,7 +81,7 @@ public class DFT2
             getRow(y, data);
             dft.inverseTransform(data, null);
             putRow(y, data);
-            if (notifier != null) notifier.setProgress("applying inverse dft", (float)y/(float)N/2.f);
+            if (notifier != null) notifier.setProgress("applying inverse dft", (float)y/N/2.f);
         }
 
         if (N != M) {
@@ -93,7 +93,7 @@ public class DFT2
             getCol(x, data);
             dft.inverseTransform(data, null);
             putCol(x, data);
-            if (notifier != null) notifier.setProgress("applying inverse dft", .5f+(float)x/(float)M/2.f);
+            if (notifier != null) notifier.setProgress("applying inverse dft", .5f+(float)x/M/2.f);
         }
 
     }

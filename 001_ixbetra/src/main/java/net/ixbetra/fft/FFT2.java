@@ -42,7 +42,7 @@ public class FFT2
             getRow(y, data);
             fft.transform(data, null);
             putRow(y, data);
-            if (notifier != null) notifier.setProgress("applying fft", (float)y/(float)N/2.f);
+            if (notifier != null) notifier.setProgress("applying fft", (float)y/N/2.f);
         }
 
         // The column pass needs length N. For a square signal the row FFT1 and buffer are reused.
@@ -55,7 +55,7 @@ public class FFT2
             getCol(x, data);
             fft.transform(data, null);
             putCol(x, data);
-            if (notifier != null) notifier.setProgress("applying fft", .5f+(float)x/(float)M/2.f);
+            if (notifier != null) notifier.setProgress("applying fft", .5f+(float)x/M/2.f);
         }
     }
 
@@ -85,7 +85,7 @@ public class FFT2
             getRow(y, data);
             fft.inverseTransform(data, null);
             putRow(y, data);
-            if (notifier != null) notifier.setProgress("applying inverse fft", (float)y/(float)N/2.f);
+            if (notifier != null) notifier.setProgress("applying inverse fft", (float)y/N/2.f);
         }
 
         if (N != M) {
@@ -97,7 +97,7 @@ public class FFT2
             getCol(x, data);
             fft.inverseTransform(data, null);
             putCol(x, data);
-            if (notifier != null) notifier.setProgress("applying inverse fft", .5f+(float)x/(float)M/2.f);
+            if (notifier != null) notifier.setProgress("applying inverse fft", .5f+(float)x/M/2.f);
         }
     }
 
