@@ -10,17 +10,17 @@ import net.ixbetra.util.ProgressNotifier;
  */
 public class FFT1 extends FourierTransform1D {
 
-    private final int bandWidth;
+    private final int length;
 
     /**
      * Constructs a fft for signals of a specified length.
-     * @param bandWidth signal length. This must be a power of two.
+     * @param length signal length. This must be a power of two.
      */
-    public FFT1(int bandWidth) {
+    public FFT1(int length) {
         // The base-2 logarithm must have no fractional part. Example: 8 gives 3.0 and passes; 6
         // gives about 2.58 and throws.
-        this.bandWidth = bandWidth;
-        double logResult = Math.log(bandWidth) / Math.log(2);
+        this.length = length;
+        double logResult = Math.log(length) / Math.log(2);
         if (logResult % 1d != 0.0) {
             throw new IllegalArgumentException("This implemetation of the fast"+
             "fourier transform expects a power of two"+
@@ -30,9 +30,9 @@ public class FFT1 extends FourierTransform1D {
 
     @Override
     public void transform(ComplexSignal signal, ProgressNotifier notifier) {
-        // The root comes from bandWidth, so the signal's width must match the length given to the
+        // The root comes from length, so the signal's width must match the length given to the
         // constructor.
-        float[] unityRoot = computeUnityRoot(bandWidth);
+        float[] unityRoot = computeUnityRoot(length);
         fft(signal.getRealPart(), signal.getImaginaryPart(), signal.width, 0, unityRoot);
     }
 

@@ -105,17 +105,17 @@ public class FFT2
      * Rounds each side up to a power of two and zero-fills the rest. Example: 100 x 60 becomes 128
      * x 64, with the original in the top left corner.
      */
-    public ComplexSignal createPowerOf2Image(ComplexSignal intputData) {
-        int origWidth = intputData.width;
-        int origHeight = intputData.height;
+    public ComplexSignal createPowerOf2Image(ComplexSignal inputData) {
+        int origWidth = inputData.width;
+        int origHeight = inputData.height;
 
         int newWidth = (int) Math.pow(2, Math.ceil(Math.log(origWidth) / Math.log(2)));
         int newHeight = (int) Math.pow(2, Math.ceil(Math.log(origHeight) / Math.log(2)));
 
         ComplexSignal signal = new ComplexSignal(newWidth, newHeight);
 
-        float[] origReal = intputData.getRealPart();
-        float[] origImag = intputData.getImaginaryPart();
+        float[] origReal = inputData.getRealPart();
+        float[] origImag = inputData.getImaginaryPart();
         float[] destReal = signal.getRealPart();
         float[] destImag = signal.getImaginaryPart();
 

@@ -297,11 +297,11 @@ public class FFTDemo extends JFrame implements ProgressNotifier {
         TransformThread t = new TransformThread(this, "Naive DFT") {
             @Override
             public void transform() {
-                DFT2 fft = new DFT2();
+                DFT2 dft = new DFT2();
                 BufferedImage image = (BufferedImage) _normalImage.getImage();
                 // The naive DFT accepts any size, so no power-of-two step is needed here.
                 ComplexSignal signal = FourierTransform2D.imageToSignal(image);
-                fft.transform(signal, FFTDemo.this);
+                dft.transform(signal, FFTDemo.this);
                 _freqImage.setImage(FourierTransform2D.fourierSignalToGrayscale(signal));
                 _fourierSignal = signal;
                 updateTransformButtons();
