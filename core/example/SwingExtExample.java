@@ -22,8 +22,8 @@ import net.ixbetra.swingext.core.treetable.DefaultTreeTableModel;
 import net.ixbetra.swingext.core.treetable.JTreeTable;
 
 /**
- * Shows the controls of 002_core in one frame. Run after the build, from the project's root:
- * java -cp 002_core/target/classes 002_core/example/SwingExtExample.java
+ * Shows the controls of the core module in one frame. Run after the build, from the project's root:
+ * java -cp core/target/classes core/example/SwingExtExample.java
  */
 public class SwingExtExample {
 
